@@ -30,7 +30,7 @@ import com.sylavio.musicoffline.network.common.ResponseObserver;
 import com.sylavio.musicoffline.network.converter.ClazzResponseData;
 import com.sylavio.musicoffline.network.loading.RxUtil;
 import com.sylavio.musicoffline.util.StatusBarUtil;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

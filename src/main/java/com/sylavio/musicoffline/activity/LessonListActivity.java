@@ -31,7 +31,7 @@ import com.sylavio.musicoffline.network.converter.LessonResponseData;
 import com.sylavio.musicoffline.network.loading.RxUtil;
 import com.sylavio.musicoffline.util.DateUtil;
 import com.sylavio.musicoffline.util.StatusBarUtil;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;

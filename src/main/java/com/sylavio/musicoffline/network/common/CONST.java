@@ -40,8 +40,8 @@ public interface CONST{
     }
 
     /**
-     * Changing this constant is the only way to switch servers. BASE_URL reads it once, when the
-     * interface is initialized.
+     * Picks the server when the system property musicoffline.server is not set. BASE_URL reads
+     * both once, when the interface is initialized.
      */
     RunningMode runningMode = RunningMode.release;
 
@@ -52,8 +52,9 @@ public interface CONST{
      * Local and debug each pick their own server. Every other mode, release included, falls
      * through to releaseServer.
      */
-    String BASE_URL = (runningMode.equals(RunningMode.local) ? localServer :
-            (runningMode.equals(RunningMode.debug) ? debugServer : releaseServer));
+    String BASE_URL = System.getProperty("musicoffline.server",
+            (runningMode.equals(RunningMode.local) ? localServer :
+            (runningMode.equals(RunningMode.debug) ? debugServer : releaseServer)));
     /**
      * Timeout value shared by network calls. Its unit is not stated here.
      */

@@ -1,0 +1,31 @@
+package com.sylavio.musicoffline.activity.ui.login;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Authentication result: success (user details) or error (a string resource id), never both.
+ */
+class LoginResult {
+    @Nullable
+    private LoggedInUserView success;
+    @Nullable
+    private Integer error;
+
+    LoginResult(@Nullable Integer error) {
+        this.error = error;
+    }
+
+    LoginResult(@Nullable LoggedInUserView success) {
+        this.success = success;
+    }
+
+    @Nullable
+    LoggedInUserView getSuccess() {
+        return success;
+    }
+
+    @Nullable
+    Integer getError() {
+        return error;
+    }
+}
