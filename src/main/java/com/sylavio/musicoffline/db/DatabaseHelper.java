@@ -11,7 +11,9 @@ import com.google.gson.reflect.TypeToken;
 import com.sylavio.musicoffline.network.bean.SlideAudioItem;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's local database: users, courses, lessons, slides and lecture records. Columns carry
@@ -25,6 +27,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static DatabaseHelper instance;
 
     private final Gson gson = new Gson();
+    /**
+     * Each course row is one object, as greenDAO's identity scope gives: MainActivity updates the
+     * object findCourse returns and expects the one in its list to change with it.
+     */
+    private final Map<Long, Course> courses = new HashMap<>();
 
     private DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -137,14 +144,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("editionId", course.getEditionId());
         if (course.getId() == null) {
             course.setId(getWritableDatabase().insert("course", null, values));
+            courses.put(course.getId(), course);
         } else {
             update("course", values, course.getId());
         }
     }
 
     private Course readCourse(Cursor cursor) {
-        Course course = new Course();
-        course.setId(cursor.getLong(cursor.getColumnIndexOrThrow("id")));
+        Course course = courses.get(cursor.getLong(cursor.getColumnIndexOrThrow("id")));
+        if (course == null) {
+            course = new Course();
+            course.setId(cursor.getLong(cursor.getColumnIndexOrThrow("id")));
+            courses.put(course.getId(), course);
+        }
         course.setUserId(text(cursor, "userId"));
         course.setClazzId(text(cursor, "clazzId"));
         course.setClazzName(text(cursor, "clazzName"));
