@@ -202,9 +202,9 @@ public class DownloaderService extends Service {
         }
 
         // First pass resets stored progress and removes partial files so every url in the batch
-        // downloads from zero.
+        // downloads from zero; only this lesson's records, as other lessons may share a url.
         for (String url : urlArray) {
-            DownloadInfo mDownloadInfo = FileDownload.getFileDownload().getDaoSession().getDownloadInfoDao().queryBuilder().where(DownloadInfoDao.Properties.Url.eq(url)).unique();
+            DownloadInfo mDownloadInfo = FileDownload.getFileDownload().getDaoSession().getDownloadInfoDao().queryBuilder().where(DownloadInfoDao.Properties.Url.eq(url), DownloadInfoDao.Properties.LessonId.eq(lessonId)).unique();
             if (mDownloadInfo == null) {
                 continue;
             }

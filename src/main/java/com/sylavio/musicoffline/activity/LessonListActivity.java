@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.exoplayer2.util.Log;
 import com.honeycomb.appconfig.AppConfig;
@@ -198,15 +199,14 @@ public class LessonListActivity extends BaseActivity {
     }
 
     /**
-     * Removes both the unpacked lesson folder and its zip, named by lesson id under the download
-     * path. File.delete does not remove a non-empty folder, and the stored lesson state is not
-     * reset.
+     * Removes both the unpacked lesson folder, with its files, and its zip, named by lesson id
+     * under the download path. The stored lesson state is not reset.
      */
     private void deleteDownload(int position) {
         Lesson lesson = lessonList.get(position);
         File file = new File(AppConfig.get().PATH_APP_DOWNLOAD + File.separator + lesson.getLessonId());
         if (file.exists()) {
-            file.delete();
+            FileUtils.delete(file);
         }
         File fileZip = new File(AppConfig.get().PATH_APP_DOWNLOAD + File.separator + lesson.getLessonId() + ".zip");
         if (fileZip.exists()) {
