@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -57,14 +58,18 @@ public class Prepare {
 
         List<String> resDirs = new ArrayList<>();
         List<String> packages = new ArrayList<>();
+        // The marker lists the unpacked AARs, so a changed list unpacks them again.
         File marker = new File(classes, ".aars-unpacked");
+        String unpackedList = String.join("\n", new TreeSet<>(List.of(aars.list())));
+        boolean unpackClasses = !marker.exists()
+                || !Files.readString(marker.toPath()).equals(unpackedList);
         for (File aar : inputs) {
             File dir = new File(unpacked, aar.getName().replace(".aar", ""));
             if (!dir.exists()) {
                 unzip(Files.newInputStream(new File(jetified, aar.getName()).toPath()), dir);
                 patchResources(new File(dir, "res"));
             }
-            if (!marker.exists()) {
+            if (unpackClasses) {
                 List<File> jars = new ArrayList<>();
                 jars.add(new File(dir, "classes.jar"));
                 File[] libs = new File(dir, "libs").listFiles((d, n) -> n.endsWith(".jar"));
@@ -90,7 +95,7 @@ public class Prepare {
             }
         }
         classes.mkdirs();
-        marker.createNewFile();
+        Files.writeString(marker.toPath(), unpackedList);
 
         File manifest = new File(base, "src/main/AndroidManifest.xml");
         File resApk = new File(build, "resources.ap_");
