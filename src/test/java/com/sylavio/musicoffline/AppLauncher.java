@@ -1,11 +1,14 @@
 package com.sylavio.musicoffline;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sylavio.musicoffline.activity.ui.login.LoginActivity;
 
@@ -16,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 
@@ -46,8 +50,11 @@ public class AppLauncher {
         View root = shown.getWindow().getDecorView();
         System.out.println("Screen: " + shown.getClass().getSimpleName());
         printTexts(root);
-        if (ShadowToast.getLatestToast() != null) {
-            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        for (Toast toast : shadowOf(shown.getApplication()).getShownToasts()) {
+            TextView message = toast.getView() == null ? null
+                    : toast.getView().findViewById(android.R.id.message);
+            System.out.println("Toast: " + (message != null ? message.getText()
+                    : ReflectionHelpers.getField(shadowOf(toast), "text")));
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(),
                 Bitmap.Config.ARGB_8888);
