@@ -142,12 +142,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("subjectId", course.getSubjectId());
         values.put("subjectName", course.getSubjectName());
         values.put("editionId", course.getEditionId());
-        if (course.getId() == null) {
-            course.setId(getWritableDatabase().insert("course", null, values));
-            courses.put(course.getId(), course);
-        } else {
-            update("course", values, course.getId());
-        }
+        course.setId(save("course", values, course.getId()));
+        courses.put(course.getId(), course);
     }
 
     private Course readCourse(Cursor cursor) {
@@ -204,11 +200,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("topicId", lesson.getTopicId());
         values.put("topicName", lesson.getTopicName());
         values.put("lectureTime", lesson.getLectureTime());
-        if (lesson.getId() == null) {
-            lesson.setId(getWritableDatabase().insert("lesson", null, values));
-        } else {
-            update("lesson", values, lesson.getId());
-        }
+        lesson.setId(save("lesson", values, lesson.getId()));
     }
 
     private Lesson readLesson(Cursor cursor) {
@@ -259,11 +251,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("videoUrl", slide.getVideoUrl());
         values.put("audioInfoList", slide.getAudioInfoList() == null
                 ? null : gson.toJson(slide.getAudioInfoList()));
-        if (slide.getId() == null) {
-            slide.setId(getWritableDatabase().insert("slide", null, values));
-        } else {
-            update("slide", values, slide.getId());
-        }
+        slide.setId(save("slide", values, slide.getId()));
     }
 
     private Slide readSlide(Cursor cursor) {
@@ -375,6 +363,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
         }
         return list;
+    }
+
+    /**
+     * Inserts a row not yet saved (null id) and returns its new id, or updates the saved one.
+     */
+    private long save(String table, ContentValues values, Long id) {
+        if (id == null) {
+            return getWritableDatabase().insert(table, null, values);
+        }
+        update(table, values, id);
+        return id;
     }
 
     private void update(String table, ContentValues values, long id) {
