@@ -85,6 +85,14 @@ public class LessonListTest {
         assertEquals("第一课 欢乐的节日|歌曲|已下载|已上课 3 / 3 次|累计 80 分钟|未上课|true|true", row(list, 0));
         assertEquals("第二课 小雨沙沙|歌曲|已上课|已上课 4 / 3 次|累计 40 分钟|2024-05-06 10:00|false|true", row(list, 1));
         assertEquals("第三课 四季歌|欣赏|已下载|已上课 4 / 3 次|累计 0 分钟|未上课|true|false", row(list, 2));
+
+        // A greyed button does nothing: 备课 of a lectured lesson, 上课 past the repeat limit.
+        new File(AppConfig.get().PATH_APP_DOWNLOAD, "l3").mkdirs();
+        int toasts = ShadowToast.shownToastCount();
+        tap(list, 1, R.id.prepare_button);
+        tap(list, 2, R.id.lecture_button);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertNull(shadowOf(list).getNextStartedActivityForResult());
     }
 
     @Test
@@ -179,7 +187,11 @@ public class LessonListTest {
         assertFalse(folder.exists());
         assertFalse(zip.exists());
 
+        // The lesson stays 已下载, so both buttons are enabled and refuse the missing files.
+        int toasts = ShadowToast.shownToastCount();
         tap(list.get(), 0, R.id.prepare_button);
+        tap(list.get(), 0, R.id.lecture_button);
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
         assertEquals("课件尚未下载或已被清理，请先下载课件", toast());
         assertNull(shadowOf(list.get()).getNextStartedActivityForResult());
     }

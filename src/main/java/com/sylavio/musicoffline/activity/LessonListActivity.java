@@ -384,7 +384,7 @@ public class LessonListActivity extends BaseActivity {
             final int adapterPosition = hitHolder.getAbsoluteAdapterPosition();
             if (hitHolder instanceof LessonListRecyclerViewAdapter.LessonViewHolder) {
                 View hitView = ((LessonListRecyclerViewAdapter.LessonViewHolder) hitHolder).getHitView(recyclerView, x, y);
-                if (hitView != null) {
+                if (hitView != null && hitView.isEnabled()) {
                     if (hitView.getId() == R.id.download_button) {
                         activity.lessonDownload(adapterPosition);
                     } else if (hitView.getId() == R.id.delete_button) {

@@ -270,9 +270,9 @@ public class DateUtil {
         int now_dayYear = now_calendar.get(Calendar.DAY_OF_YEAR);
         int now_year = now_calendar.get(Calendar.YEAR);
 
-        // Only the day of the year is compared, not the year. Across New Year the offset does not
-        // come out as 1 or 2, so those dates fall through to the full-date formats.
-        int offset = now_dayYear - dayYear;
+        // Yesterday and the day before are counted within this year only; across New Year those
+        // dates fall through to the full-date formats.
+        int offset = now_year == year ? now_dayYear - dayYear : 0;
 
         if (offset == 1) {
             return "昨天 " + minuteWithoutDate(date);
@@ -318,7 +318,7 @@ public class DateUtil {
         int now_dayYear = now_calendar.get(Calendar.DAY_OF_YEAR);
         int now_year = now_calendar.get(Calendar.YEAR);
 
-        int offset = now_dayYear - dayYear;
+        int offset = now_year == year ? now_dayYear - dayYear : 0;
 
         if (offset == 1) {
             return "昨天";
@@ -365,7 +365,7 @@ public class DateUtil {
         int now_dayYear = now_calendar.get(Calendar.DAY_OF_YEAR);
         int now_year = now_calendar.get(Calendar.YEAR);
 
-        int offset = now_dayYear - dayYear;
+        int offset = now_year == year ? now_dayYear - dayYear : 0;
 
         if (offset == 1) {
             return "昨天\n" + minuteWithoutDate(date);

@@ -52,28 +52,26 @@ final class LessonHost {
         return new File(AppConfig.get().PATH_APP_DOWNLOAD + File.separator + "l1", name);
     }
 
-    static ActivityController<LessonListActivity> lessonList(boolean downloaded) throws Exception {
+    static ActivityController<LessonListActivity> lessonList() throws Exception {
         ActivityController<MainActivity> main = AppHost.startApp();
         AppHost.login(main, "teacher1", "secret123");
         RecyclerView courses = AppHost.waitForRows(main.get(), 1);
-        if (downloaded) {
-            DatabaseHelper db = DatabaseHelper.get();
-            for (SlideItem item : RetrofitGenerator.getApiSerVice().getLesson("c1", "l1")
-                    .blockingFirst().getLesson().getSlideList()) {
-                Slide slide = new Gson().fromJson(new Gson().toJson(item), Slide.class);
-                slide.setLessonId("l1");
-                db.saveSlide(slide);
-            }
-            Lesson lesson = db.findLesson("u1", "c1", "k1", "l1");
-            lesson.setLessonState(CONST.LessonState.已下载.toString());
-            db.saveLesson(lesson);
-            file("").mkdirs();
-            for (File media : new File("stubs/server/media/l1").listFiles()) {
-                Files.copy(media.toPath(), file(media.getName()).toPath());
-                // The host's part: what the media files hold, for the MediaPlayer shadow.
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file(media.getName()).getPath()),
-                        new ShadowMediaPlayer.MediaInfo(3000, 0));
-            }
+        DatabaseHelper db = DatabaseHelper.get();
+        for (SlideItem item : RetrofitGenerator.getApiSerVice().getLesson("c1", "l1")
+                .blockingFirst().getLesson().getSlideList()) {
+            Slide slide = new Gson().fromJson(new Gson().toJson(item), Slide.class);
+            slide.setLessonId("l1");
+            db.saveSlide(slide);
+        }
+        Lesson lesson = db.findLesson("u1", "c1", "k1", "l1");
+        lesson.setLessonState(CONST.LessonState.已下载.toString());
+        db.saveLesson(lesson);
+        file("").mkdirs();
+        for (File media : new File("stubs/server/media/l1").listFiles()) {
+            Files.copy(media.toPath(), file(media.getName()).toPath());
+            // The host's part: what the media files hold, for the MediaPlayer shadow.
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file(media.getName()).getPath()),
+                    new ShadowMediaPlayer.MediaInfo(3000, 0));
         }
         players.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));

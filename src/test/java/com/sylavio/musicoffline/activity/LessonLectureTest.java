@@ -55,7 +55,7 @@ public class LessonLectureTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.startServer();
-        list = LessonHost.lessonList(true).get();
+        list = LessonHost.lessonList().get();
         controller = LessonHost.open(list, R.id.lecture_button, LessonLectureActivity.class);
         lecture = controller.get();
         board = lecture.findViewById(R.id.slide_drawing_view);

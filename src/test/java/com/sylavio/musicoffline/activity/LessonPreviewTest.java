@@ -6,9 +6,7 @@ import static com.sylavio.musicoffline.activity.LessonHost.tap;
 import static com.sylavio.musicoffline.activity.LessonHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.net.Uri;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
 
@@ -51,7 +48,7 @@ public class LessonPreviewTest {
     }
 
     private static LessonPreviewActivity preview() throws Exception {
-        LessonListActivity list = LessonHost.lessonList(true).get();
+        LessonListActivity list = LessonHost.lessonList().get();
         return LessonHost.open(list, R.id.prepare_button, LessonPreviewActivity.class).get();
     }
 
@@ -102,17 +99,6 @@ public class LessonPreviewTest {
         assertFalse(preview.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(preview::isFinishing);
-    }
-
-    @Test
-    public void aLessonWhoseFilesAreMissingIsNotOpened() throws Exception {
-        LessonListActivity list = LessonHost.lessonList(false).get();
-
-        LessonHost.tapRow(list, R.id.prepare_button);
-        assertEquals("课件尚未下载或已被清理，请先下载课件", LessonHost.toast());
-        LessonHost.tapRow(list, R.id.lecture_button);
-        assertEquals(2, ShadowToast.shownToastCount());
-        assertNull(shadowOf(list).getNextStartedActivityForResult());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +69,22 @@ public class UtilTest {
         assertEquals("今天", DateUtil.dateSemantic(today));
         assertEquals("今天\n09:15", DateUtil.timelineSemantic(today + " 09:15"));
         assertEquals("2001年02月03日 10:20", DateUtil.timeSemantic("2001-02-03 10:20"));
+
+        // A year back and a day earlier: its day of the year is often yesterday's, but its year is not.
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        lastYear.add(Calendar.DATE, -1);
+        String day = DateUtil.date(lastYear, "yyyy-MM-dd");
+        String full = DateUtil.date(lastYear, "yyyy年MM月dd日");
+        assertEquals(full + " 09:00", DateUtil.timeSemantic(day + " 09:00"));
+        assertEquals(full, DateUtil.dateSemantic(day));
+        assertEquals(day + "\n09:00", DateUtil.timelineSemantic(day + " 09:00"));
+        if (Calendar.getInstance().get(Calendar.DAY_OF_YEAR) > 2) {
+            // Yesterday and the day before lie in this year.
+            assertEquals("昨天 09:00", DateUtil.timeSemantic(DateUtil.before(1) + " 09:00"));
+            assertEquals("前天", DateUtil.dateSemantic(DateUtil.before(2)));
+            assertEquals("昨天\n09:00", DateUtil.timelineSemantic(DateUtil.before(1) + " 09:00"));
+        }
     }
 
     @Test
