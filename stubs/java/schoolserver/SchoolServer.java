@@ -141,7 +141,8 @@ public class SchoolServer {
         JsonArray list = new JsonArray();
         for (JsonElement c : userClazzes(user, data)) {
             JsonObject clazz = c.getAsJsonObject().deepCopy();
-            for (JsonElement course : clazz.getAsJsonArray("courseList")) {
+            // A class with no courses yet has no course list.
+            for (JsonElement course : clazz.has("courseList") ? clazz.getAsJsonArray("courseList") : new JsonArray()) {
                 for (JsonElement lesson : course.getAsJsonObject().getAsJsonArray("lessonList")) {
                     lesson.getAsJsonObject().remove("slideList");
                 }

@@ -52,11 +52,10 @@ public class DownloaderService extends Service {
         int cmd = intent.getIntExtra("action", 5);
         String url = intent.getStringExtra("url");
         ArrayList<String> urlArray = intent.getStringArrayListExtra("url_array");
-        lessonId = intent.getStringExtra("lesson_id");
-        // Every command overwrites these fields, so a later intent changes the folder, lesson and
-        // limit for tasks it did not start.
-        maxThreadCount = intent.getIntExtra("max_thread_count", 3);
-        downloadFilePath = intent.getStringExtra("local_path");
+        // A command without these extras keeps the current ones, which waiting urls start with.
+        lessonId = intent.hasExtra("lesson_id") ? intent.getStringExtra("lesson_id") : lessonId;
+        maxThreadCount = intent.getIntExtra("max_thread_count", maxThreadCount);
+        downloadFilePath = intent.hasExtra("local_path") ? intent.getStringExtra("local_path") : downloadFilePath;
 
 
         respondAction(cmd, url, urlArray);
@@ -263,12 +262,12 @@ public class DownloaderService extends Service {
     }
 
     protected void pauseAllTask() {
-        for (String key : downloadThread.keySet()) {
+        // Pausing a waiting url removes it from waitingThread, emptying the queue during this
+        // loop. It runs first, so the running tasks' pause reports find no url to start.
+        for (String key : waitingThread.keySet()) {
             pause(key);
         }
-        // Pausing a waiting url removes it from waitingThread, emptying the queue during this
-        // loop.
-        for (String key : waitingThread.keySet()) {
+        for (String key : downloadThread.keySet()) {
             pause(key);
         }
     }

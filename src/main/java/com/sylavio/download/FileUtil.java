@@ -27,22 +27,24 @@ public class FileUtil {
 
         RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
         FileChannel fileChannel = accessFile.getChannel();
-        // The mapped window covers only the remaining bytes, e.g. total 1000 and read 400 maps 600
-        // bytes from offset 400.
-        MappedByteBuffer map = fileChannel.map(FileChannel.MapMode.READ_WRITE, downloadInfo.getReadLength(), allLength - downloadInfo.getReadLength());
-        byte[] buffer = new byte[1024 * 4];
+        try {
+            // The mapped window covers only the remaining bytes, e.g. total 1000 and read 400 maps
+            // 600 bytes from offset 400.
+            MappedByteBuffer map = fileChannel.map(FileChannel.MapMode.READ_WRITE, downloadInfo.getReadLength(), allLength - downloadInfo.getReadLength());
+            byte[] buffer = new byte[1024 * 4];
 
-        int len;
+            int len;
 
-        while ((len = responseBody.byteStream().read(buffer)) != -1) {
-            map.put(buffer, 0, len);
+            while ((len = responseBody.byteStream().read(buffer)) != -1) {
+                map.put(buffer, 0, len);
+            }
+        } finally {
+            responseBody.byteStream().close();
+            if (fileChannel != null) {
+                fileChannel.close();
+            }
+            accessFile.close();
         }
-
-        responseBody.byteStream().close();
-        if (fileChannel != null) {
-            fileChannel.close();
-        }
-        accessFile.close();
 
     }
 

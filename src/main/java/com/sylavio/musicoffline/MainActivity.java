@@ -144,8 +144,10 @@ public class MainActivity extends BaseActivity {
                         if (responseData.getClazzList() != null) {
                             String userId = AppConfig.get("userId", "");
                             for (ClazzItem clazz : responseData.getClazzList()) {
-                                // getCourseList is not null-checked, unlike getClazzList and
-                                // getLessonList.
+                                // A class with no courses yet comes without a course list.
+                                if (clazz.getCourseList() == null) {
+                                    continue;
+                                }
                                 for (CourseItem course : clazz.getCourseList()) {
                                     // Courses are keyed by userId, clazzId and courseId, so a
                                     // later fetch updates the existing row instead of duplicating
@@ -293,9 +295,9 @@ public class MainActivity extends BaseActivity {
             RecyclerView recyclerView = recyclerViewReference.get();
             MainActivity activity = activityWeakReference.get();
 
-            // The activity may be collected before the click is delivered; the click is then
-            // dropped.
-            if (activity == null) {
+            // The activity may be collected before the click is delivered, and a row has no
+            // position until the layout pass after a change; the click is then dropped.
+            if (activity == null || vh.getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
 

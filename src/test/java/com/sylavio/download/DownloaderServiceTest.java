@@ -104,6 +104,14 @@ public class DownloaderServiceTest {
         waitFor("DELETE " + A, "DELETE " + B);
         assertEquals(0, records("l1"));
         assertFalse(file("l1", "l1-s1.webp").exists() || file("l1", "l1-s2.webp").exists());
+
+        // a pause that names only its url keeps the lesson and folder of the url it lets start
+        events.clear();
+        send(0, 1, "l1", A);
+        send(0, 1, "l1", B);
+        service.onStartCommand(new Intent().putExtra("action", 1).putExtra("url", A), 0, 1);
+        waitFor("PAUSE " + A, "COMPLETE " + B);
+        assertSameAsServer(B);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.sylavio.musicoffline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,11 @@ public class CourseListTest {
         course(data, 0, 0).addProperty("courseName", "音乐一");
         course(data, 0, 0).getAsJsonArray("lessonList").get(0).getAsJsonObject()
                 .addProperty("lectureCount", 5);
+        // A class with no courses yet comes without a course list.
+        JsonObject empty = new JsonObject();
+        empty.addProperty("clazzId", "c9");
+        data.getAsJsonArray("clazzList").add(empty);
+        data.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("clazzIds").add("c9");
         save(data);
 
         ((Toolbar) main.findViewById(R.id.toolbar)).getMenu()
@@ -151,15 +157,24 @@ public class CourseListTest {
         RecyclerView list = AppHost.waitForRows(main, 3);
         View second = list.findViewHolderForAdapterPosition(1).itemView;
         float y = (second.getTop() + second.getBottom()) / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, y, 0));
+        // A tap before the layout pass that follows a change has no row position: nothing opens.
+        shadowOf(main).clearNextStartedActivities();
+        list.getAdapter().notifyDataSetChanged();
+        tap(list, y);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        tap(AppHost.waitForRows(main, 3), y);
 
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(LessonListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("c1", intent.getStringExtra("clazzId"));
         assertEquals("k2", intent.getStringExtra("courseId"));
         assertEquals("合唱", intent.getStringExtra("courseName"));
+    }
+
+    private static void tap(RecyclerView list, float y) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 20, y, 0));
     }
 
     @Test

@@ -93,6 +93,12 @@ public class LessonListTest {
         tap(list, 2, R.id.lecture_button);
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertNull(shadowOf(list).getNextStartedActivityForResult());
+
+        // A tap before the layout pass that follows a change has no row position and does nothing.
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        rows.getAdapter().notifyDataSetChanged();
+        tap(rows, 0, R.id.delete_button);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -137,7 +143,7 @@ public class LessonListTest {
     }
 
     @Test
-    public void deniedStoragePermissionFetchesNothing() throws Exception {
+    public void aDownloadThatCannotRunOpensNoScreenOrStillEnds() throws Exception {
         LessonListActivity list = openCourse(login()).get();
         int dialogs = ShadowDialog.getShownDialogs().size();
 
@@ -149,6 +155,17 @@ public class LessonListTest {
         assertEquals("未授权权限，部分功能不能使用!", toast());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertTrue(db.findSlides("l1").isEmpty());
+        shadowOf(list).clearNextStartedActivities();
+
+        // Every file fails: the download screen still closes once all have ended.
+        ActivityController<LessonDownloadActivity> download = startDownload(list);
+        server.stop();
+        finishDownload(download);
+
+        // The lesson's data cannot be fetched: the reason is shown and no download screen opens.
+        tap(list, 0, R.id.download_button);
+        AppHost.waitFor(() -> "连接服务器失败".equals(toast()));
+        assertNull(shadowOf(list).getNextStartedActivityForResult());
     }
 
     @Test
@@ -241,7 +258,11 @@ public class LessonListTest {
 
     /** Taps the view with the id (0: the row itself) in a row, through the list's touch events. */
     private static void tap(android.app.Activity activity, int position, int id) {
-        RecyclerView list = AppHost.waitForRows(activity, position + 1);
+        tap(AppHost.waitForRows(activity, position + 1), position, id);
+    }
+
+    /** As above, in the list as it is laid out now. */
+    private static void tap(RecyclerView list, int position, int id) {
         View row = list.getChildAt(position);
         View view = id == 0 ? row : row.findViewById(id);
         int[] at = new int[2];

@@ -141,6 +141,11 @@ public class LessonDownloadActivity extends BaseActivity implements DownloadList
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<LectureResponseData>() {
                     @Override
+                    public void onSubscribe(Disposable d) {
+                        updateLectureDisposable = d;
+                    }
+
+                    @Override
                     public void onSuccess(LectureResponseData responseData) {
                         if (responseData.getLessonLogList() == null) {
                             return;
@@ -250,6 +255,17 @@ public class LessonDownloadActivity extends BaseActivity implements DownloadList
     @Override
     public void downloadError(String url, String error) {
         setDownloadStatus(url, 18, 0, SpeedUtils.FormetFileSize(0));
+        // A failure can be the last item to end, so the screen is finished here too.
+        if (isAllDownloadCompleted()) {
+            this.getWindow().getDecorView().postDelayed(() -> {
+                Intent intent = new Intent();
+                intent.putExtra("lessonId", lessonId);
+                intent.putExtra("position", position);
+                setResult(RESULT_OK, intent);
+
+                finish();
+            }, 200);
+        }
     }
 
     @Override
@@ -370,12 +386,13 @@ public class LessonDownloadActivity extends BaseActivity implements DownloadList
 
         // 19: deleted
         if (status == 19) {
-            // A deleted item is removed from the list and the map before notifying. The
-            // notifyItemChanged after it then refers to the next item at that index.
+            // A deleted item is removed from the list and the map; its row only needs the
+            // removal notice.
             downloadList.remove(position);
             downloadMap.remove(url);
 
             recyclerViewAdapter.notifyItemRemoved(position);
+            return;
         }
 
         // The status string is passed as a payload so the adapter can update part of the row.

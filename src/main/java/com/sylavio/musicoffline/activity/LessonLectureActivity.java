@@ -194,6 +194,9 @@ public class LessonLectureActivity extends BaseActivity implements View.OnClickL
     private final static String LESSON_STARTED_KEY = "lessonStarted";
     private final static String SLIDE_SNAPSHOT_KEY = "slide_index";
     private final static String LESSON_LECTURE_KEY = "lecture";
+    private final static String MINUTE_COUNT_KEY = "minute_count";
+    private final static String SECOND_COUNT_KEY = "second_count";
+    private final static String PLAYED_LIST_KEY = "played_list";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -291,6 +294,9 @@ public class LessonLectureActivity extends BaseActivity implements View.OnClickL
             lessonStarted = savedInstanceState.getBoolean(LESSON_STARTED_KEY);
             slideIndex = savedInstanceState.getInt(SLIDE_SNAPSHOT_KEY);
             currentLecture = savedInstanceState.getParcelable(LESSON_LECTURE_KEY);
+            minuteCount = savedInstanceState.getInt(MINUTE_COUNT_KEY);
+            secondCount = savedInstanceState.getInt(SECOND_COUNT_KEY);
+            playedList = savedInstanceState.getIntegerArrayList(PLAYED_LIST_KEY);
         }
 
         initializeView();
@@ -307,7 +313,8 @@ public class LessonLectureActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Lecture is stored as a Parcelable so the record survives recreation.
+     * Lecture is stored as a Parcelable so the record survives recreation, with its clock and the
+     * slides shown so far.
      */
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
@@ -315,6 +322,9 @@ public class LessonLectureActivity extends BaseActivity implements View.OnClickL
         outState.putBoolean(LESSON_STARTED_KEY, lessonStarted);
         outState.putInt(SLIDE_SNAPSHOT_KEY, slideIndex);
         outState.putParcelable(LESSON_LECTURE_KEY, currentLecture);
+        outState.putInt(MINUTE_COUNT_KEY, minuteCount);
+        outState.putInt(SECOND_COUNT_KEY, secondCount);
+        outState.putIntegerArrayList(PLAYED_LIST_KEY, new ArrayList<>(playedList));
     }
 
     /**
@@ -328,6 +338,17 @@ public class LessonLectureActivity extends BaseActivity implements View.OnClickL
             if(playerView != null) {
                 playerView.onResume();
             }
+        }
+    }
+
+    /**
+     * onStop stopped the lesson clock; coming back starts it again where it was.
+     */
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if(lessonStarted) {
+            startTimer();
         }
     }
 
@@ -378,19 +399,23 @@ public class LessonLectureActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Posted from onCreate so it runs on the main thread after the views are set up. Each run
-     * reloads slides, restarts the clock at 0:00, shows the saved slideIndex and inserts a new
-     * lecture record.
+     * reloads slides, starts the clock and shows the saved slideIndex. A new lecture starts its
+     * clock at 0:00 and inserts a new lecture record; one restored after recreation keeps both.
      */
     private void fetchData() {
         slideList.clear();
         slideList.addAll(databaseHelper.findSlides(lessonId));
         slideRecyclerViewAdapter.notifyDataSetChanged();
-        secondCount = 0;
-        minuteCount = 0;
+        if(currentLecture == null) {
+            secondCount = 0;
+            minuteCount = 0;
+        }
         lessonStarted = true;
         startTimer();
         setCurrentSlide(slideIndex);
-        lectureStart();
+        if(currentLecture == null) {
+            lectureStart();
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -470,8 +495,11 @@ public class LessonLectureActivity extends BaseActivity implements View.OnClickL
                         if(index >= 0) {
                             String url = CONST.BASE_URL + currentSlide.getAudioInfoList().get(index).getUrl();
                             String path = AppConfig.get().PATH_APP_DOWNLOAD + File.separator + lessonId + File.separator + FileUtils.getFilename(url);
-                            musicView.setVisibility(View.VISIBLE);
-                            musicView.startPlayMusic(path);
+                            // As with a single item, only a downloaded file is played.
+                            if(new File(path).exists()) {
+                                musicView.setVisibility(View.VISIBLE);
+                                musicView.startPlayMusic(path);
+                            }
                         } else {
                             musicView.pausePlay();
                             musicView.setVisibility(View.GONE);
@@ -879,7 +907,7 @@ public class LessonLectureActivity extends BaseActivity implements View.OnClickL
 
     /**
      * true swaps the drawing surface for the player; false restores it and shows the play button
-     * again if the slide has a video URL.
+     * again if the slide's video has been downloaded.
      */
     private void showVideo(boolean f) {
         if(f) {
@@ -890,7 +918,7 @@ public class LessonLectureActivity extends BaseActivity implements View.OnClickL
             videoPlayerLayout.setVisibility(View.GONE);
             drawingView.setVisibility(View.VISIBLE);
             if(currentSlide != null) {
-                if (!TextUtils.isEmpty(currentSlide.getVideoUrl())) {
+                if (!TextUtils.isEmpty(currentSlide.getVideoUrl()) && new File(videoUrl).exists()) {
                     playImage.setVisibility(View.VISIBLE);
                 }
             }
@@ -921,6 +949,7 @@ public class LessonLectureActivity extends BaseActivity implements View.OnClickL
         }
         if(!lessonStarted) {
             super.onBackPressed();
+            return;
         }
         new AlertDialog.Builder(LessonLectureActivity.this)
                 .setTitle("提示")
@@ -1059,23 +1088,26 @@ public class LessonLectureActivity extends BaseActivity implements View.OnClickL
     }
 
     private void startTimer() {
-        lectureStartTime = System.currentTimeMillis();
+        // The clock goes on from what it shows, so a restarted clock keeps the time counted.
+        lectureStartTime = System.currentTimeMillis() - (minuteCount * 60L + secondCount) * 1000;
         lessonTimer = new Timer();
         lessonTimerTask = new TimerTask() {
             @Override
             public void run() {
-                // Runs on the Timer thread once a second, the first run at once, so the display
-                // starts at 0:01. lectureDuration is whole minutes from the wall clock: 125000 ms
-                // gives 2. The server and database update fires once per 60 ticks, and the text is
-                // set through runOnUiThread because views may only be touched on the main thread.
-                lectureDuration = (System.currentTimeMillis() - lectureStartTime) / 60 / 1000;
-                secondCount++;
-                if(secondCount >= 60) {
-                    secondCount = 0;
-                    minuteCount++;
-                    lectureUpdate();
-                }
-                runOnUiThread(() -> timeCountText.setText(getString(R.string.label_lesson_time, minuteCount, secondCount)));
+                // Runs once a second, the first run at once, so the display starts at 0:01.
+                // lectureDuration is whole minutes from the wall clock: 125000 ms gives 2. The
+                // server and database update fires once per 60 ticks. All of it runs through
+                // runOnUiThread, where the lecture, the slides and the views are also changed.
+                runOnUiThread(() -> {
+                    lectureDuration = (System.currentTimeMillis() - lectureStartTime) / 60 / 1000;
+                    secondCount++;
+                    if(secondCount >= 60) {
+                        secondCount = 0;
+                        minuteCount++;
+                        lectureUpdate();
+                    }
+                    timeCountText.setText(getString(R.string.label_lesson_time, minuteCount, secondCount));
+                });
             }
         };
         lessonTimer.schedule(lessonTimerTask, 0, 1000);

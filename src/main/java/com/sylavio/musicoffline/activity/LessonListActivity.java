@@ -340,12 +340,11 @@ public class LessonListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinish() {
-                        // The download screen is launched from onFinish, not onSuccess, so it
-                        // opens even when the request fails; downloadList then still holds the
-                        // previous lesson's entries or is empty.
+                    public void onComplete() {
+                        // The download screen is launched once the request has succeeded; a
+                        // failed one only shows its reason.
                         runOnUiThread(() -> launchDownload(lesson.getLessonId(), position));
-                        super.onFinish();
+                        super.onComplete();
                     }
                 });
     }
@@ -379,12 +378,11 @@ public class LessonListActivity extends BaseActivity {
                 return;
             }
 
-            // Can be NO_POSITION (-1) while the adapter is updating; the handlers index lessonList
-            // with it directly.
+            // Can be NO_POSITION (-1) while the adapter is updating; such a tap is dropped.
             final int adapterPosition = hitHolder.getAbsoluteAdapterPosition();
             if (hitHolder instanceof LessonListRecyclerViewAdapter.LessonViewHolder) {
                 View hitView = ((LessonListRecyclerViewAdapter.LessonViewHolder) hitHolder).getHitView(recyclerView, x, y);
-                if (hitView != null && hitView.isEnabled()) {
+                if (hitView != null && hitView.isEnabled() && adapterPosition != RecyclerView.NO_POSITION) {
                     if (hitView.getId() == R.id.download_button) {
                         activity.lessonDownload(adapterPosition);
                     } else if (hitView.getId() == R.id.delete_button) {

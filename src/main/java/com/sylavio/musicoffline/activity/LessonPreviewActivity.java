@@ -339,15 +339,16 @@ public class LessonPreviewActivity extends BaseActivity implements View.OnClickL
 
                         stopPlay();
 
-                        // Unlike the single-audio case above, this branch does not check that the
-                        // local file exists before handing the path to the player.
+                        // As in the single-audio case above, only a downloaded file is played.
                         int index = findSuitableAudio(event.getX(), event.getY(), zoomRatioX, zoomRatioY);
                         if (index >= 0) {
                             String url = CONST.BASE_URL + currentSlide.getAudioInfoList().get(index).getUrl();
 
                             String localPath = AppConfig.get().PATH_APP_DOWNLOAD + File.separator + lessonId + File.separator + FileUtils.getFilename(url);
-                            musicView.setVisibility(View.VISIBLE);
-                            musicView.startPlayMusic(localPath);
+                            if (new File(localPath).exists()) {
+                                musicView.setVisibility(View.VISIBLE);
+                                musicView.startPlayMusic(localPath);
+                            }
 
                         } else {
                             musicView.pausePlay();
@@ -456,7 +457,6 @@ public class LessonPreviewActivity extends BaseActivity implements View.OnClickL
             File f = new File(videoUrl);
             if (f.exists()) {
                 // The play button only appears when the video file has already been downloaded.
-                // showVideo(false) checks only that a URL is set.
                 playImage.setVisibility(View.VISIBLE);
             }
 
@@ -587,7 +587,8 @@ public class LessonPreviewActivity extends BaseActivity implements View.OnClickL
         } else {
             videoPlayerLayout.setVisibility(View.GONE);
             drawingView.setVisibility(View.VISIBLE);
-            if (currentSlide != null && !TextUtils.isEmpty(currentSlide.getVideoUrl())) {
+            if (currentSlide != null && !TextUtils.isEmpty(currentSlide.getVideoUrl())
+                    && new File(videoUrl).exists()) {
                 playImage.setVisibility(View.VISIBLE);
             }
         }
@@ -614,6 +615,17 @@ public class LessonPreviewActivity extends BaseActivity implements View.OnClickL
             if (playerView != null) {
                 playerView.onResume();
             }
+        }
+    }
+
+    /**
+     * onStop stopped the lesson clock; coming back starts it again where it was.
+     */
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (lessonStarted) {
+            startTimer();
         }
     }
 

@@ -102,6 +102,9 @@ public class LectureSlidesRecyclerViewAdapter extends RecyclerView.Adapter<Lectu
                     .load(slideFile)
                     .apply(options)
                     .into(holder.slideImage);
+        } else {
+            // A recycled row drops the image of the slide it showed before.
+            Glide.with(context).clear(holder.slideImage);
         }
 
         // Padding is set on both branches so a recycled row has the same size whether or not it is

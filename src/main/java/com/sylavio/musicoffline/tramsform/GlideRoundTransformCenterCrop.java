@@ -19,10 +19,7 @@ import java.security.MessageDigest;
  */
 public class GlideRoundTransformCenterCrop extends CenterCrop {
 
-    /**
-     * Static, so every instance shares the radius of the most recently constructed one.
-     */
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public GlideRoundTransformCenterCrop() {
         this(4);
@@ -46,7 +43,7 @@ public class GlideRoundTransformCenterCrop extends CenterCrop {
      * Returns null for null input; the output has the same size as the source and is always
      * ARGB_8888.
      */
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);

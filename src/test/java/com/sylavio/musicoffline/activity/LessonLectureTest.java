@@ -189,6 +189,17 @@ public class LessonLectureTest {
         assertTrue(text(lecture, R.id.time_count_text).startsWith("1:"));
         assertEquals(66, DatabaseHelper.get().findLecture(record.getId()).getRatio());
 
+        // Turning the screen keeps the record, its clock and its slides; leaving the app and
+        // coming back keeps the clock running.
+        lecture = controller.recreate().get();
+        AppHost.waitFor(() -> text(lecture, R.id.time_count_text).startsWith("1:"));
+        assertEquals(1, DatabaseHelper.get().findUncompletedLectures().size());
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        String stopped = text(lecture, R.id.time_count_text);
+        controller.restart().resume();
+        AppHost.waitFor(() -> !text(lecture, R.id.time_count_text).equals(stopped));
+
         lecture.findViewById(R.id.toolbar_back_image).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
                 .performClick();

@@ -7,9 +7,11 @@ import static com.sylavio.musicoffline.activity.LessonHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
@@ -47,15 +50,16 @@ public class LessonPreviewTest {
         server.stop();
     }
 
-    private static LessonPreviewActivity preview() throws Exception {
+    private static ActivityController<LessonPreviewActivity> preview() throws Exception {
         LessonListActivity list = LessonHost.lessonList().get();
-        return LessonHost.open(list, R.id.prepare_button, LessonPreviewActivity.class).get();
+        return LessonHost.open(list, R.id.prepare_button, LessonPreviewActivity.class);
     }
 
     @Test
     public void prepareShowsTheSlidesPlaysTheirMediaRunsTheClockAndAsksBeforeLeaving()
             throws Exception {
-        LessonPreviewActivity preview = preview();
+        ActivityController<LessonPreviewActivity> controller = preview();
+        LessonPreviewActivity preview = controller.get();
         DrawingView board = preview.findViewById(R.id.slide_drawing_view);
         MusicView music = preview.findViewById(R.id.music_view);
         RecyclerView slides = preview.findViewById(R.id.slide_recycler_view);
@@ -92,6 +96,12 @@ public class LessonPreviewTest {
         String clock = text(preview, R.id.time_count_text);
         assertTrue(clock.matches("\\d+:\\d\\d"));
         AppHost.waitFor(() -> !text(preview, R.id.time_count_text).equals(clock));
+        // Leaving the app and coming back: the clock goes on.
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        String stopped = text(preview, R.id.time_count_text);
+        controller.restart().resume();
+        AppHost.waitFor(() -> !text(preview, R.id.time_count_text).equals(stopped));
 
         preview.findViewById(R.id.toolbar_back_image).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -103,7 +113,7 @@ public class LessonPreviewTest {
 
     @Test
     public void aTapPlaysTheRegionItHitsAndOnlyDownloadedFilesArePlayed() throws Exception {
-        LessonPreviewActivity preview = preview();
+        LessonPreviewActivity preview = preview().get();
         LessonHost.file("l1-s1-a1.wav").delete();
         LessonHost.file("l1-s3-v.mp4").delete();
         DrawingView board = preview.findViewById(R.id.slide_drawing_view);

@@ -113,8 +113,7 @@ public class LoginViewModel extends ViewModel {
             public void onSuccess(LoginData loginData) {
                 Log.i(TAG, "remote login response received");
 
-                // A response with an empty token sets no result at all, so the UI gets neither
-                // success nor failure from it.
+                // A response with an empty token is a failed login.
                 if (!TextUtils.isEmpty(loginData.getToken())) {
                     // 登录成功, 将返回信息保存到数据库
                     AppConfig.set("userId", loginData.getUser().getUserId());
@@ -126,6 +125,8 @@ public class LoginViewModel extends ViewModel {
                     DatabaseHelper.get().saveUser(loginData.getUser());
 
                     loginResult.setValue(new LoginResult(new LoggedInUserView(loginData.getUser().getUsername())));
+                } else {
+                    loginResult.setValue(new LoginResult(R.string.login_failed));
                 }
             }
 
