@@ -111,8 +111,8 @@ public class DownloadHelper {
     }
 
     /**
-     * The service overwrites its lesson, limit and folder from every intent, so each command
-     * carries all three.
+     * The service takes its lesson, limit and folder from each intent that carries them, so each
+     * command carries all three for this screen's lesson.
      */
     private Intent command(int action) {
         Intent intent = new Intent(FileDownload.getContext(), DownloaderService.class);

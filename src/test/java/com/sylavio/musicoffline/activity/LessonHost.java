@@ -120,6 +120,15 @@ final class LessonHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Leaves the app and comes back to the lesson screen; its clock must go on. */
+    static void leaveAndComeBack(ActivityController<? extends Activity> screen) {
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        String stopped = text(screen.get(), R.id.time_count_text);
+        screen.restart().resume();
+        AppHost.waitFor(() -> !text(screen.get(), R.id.time_count_text).equals(stopped));
+    }
+
     /** Taps the thumbnail of a slide. */
     static void thumbnail(Activity screen, int index) {
         RecyclerView slides = screen.findViewById(R.id.slide_recycler_view);

@@ -194,11 +194,7 @@ public class LessonLectureTest {
         lecture = controller.recreate().get();
         AppHost.waitFor(() -> text(lecture, R.id.time_count_text).startsWith("1:"));
         assertEquals(1, DatabaseHelper.get().findUncompletedLectures().size());
-        controller.pause().stop();
-        shadowOf(Looper.getMainLooper()).idle();
-        String stopped = text(lecture, R.id.time_count_text);
-        controller.restart().resume();
-        AppHost.waitFor(() -> !text(lecture, R.id.time_count_text).equals(stopped));
+        LessonHost.leaveAndComeBack(controller);
 
         lecture.findViewById(R.id.toolbar_back_image).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)

@@ -7,11 +7,9 @@ import static com.sylavio.musicoffline.activity.LessonHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -96,12 +94,7 @@ public class LessonPreviewTest {
         String clock = text(preview, R.id.time_count_text);
         assertTrue(clock.matches("\\d+:\\d\\d"));
         AppHost.waitFor(() -> !text(preview, R.id.time_count_text).equals(clock));
-        // Leaving the app and coming back: the clock goes on.
-        controller.pause().stop();
-        shadowOf(Looper.getMainLooper()).idle();
-        String stopped = text(preview, R.id.time_count_text);
-        controller.restart().resume();
-        AppHost.waitFor(() -> !text(preview, R.id.time_count_text).equals(stopped));
+        LessonHost.leaveAndComeBack(controller);
 
         preview.findViewById(R.id.toolbar_back_image).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
