@@ -291,8 +291,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onItemClick(RecyclerView.ViewHolder vh, int button, int action) {
-            RecyclerView recyclerView = recyclerViewReference.get();
+        public void onItemClick(RecyclerView.ViewHolder vh, int x, int y) {
             MainActivity activity = activityWeakReference.get();
 
             // The activity may be collected before the click is delivered, and a row has no
@@ -307,7 +306,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onItemLongClick(RecyclerView.ViewHolder vh, int button, int action) {
+        public void onItemLongClick(RecyclerView.ViewHolder vh, int x, int y) {
 
         }
 

@@ -488,8 +488,8 @@ public class LessonLectureActivity extends BaseActivity implements View.OnClickL
                     } else {
                         // Slide coordinates are in the slide's own size, so they are scaled to the
                         // view. Example: view 1200px wide, slide 600 wide gives widthRatio 2.0.
-                        float widthRatio = (float)drawingView.getWidth() / (float)currentSlide.getSlideWidth();
-                        float heightRatio = (float)drawingView.getHeight() / (float)currentSlide.getSlideHeight();
+                        float widthRatio = drawingView.getWidth() / (float)currentSlide.getSlideWidth();
+                        float heightRatio = drawingView.getHeight() / (float)currentSlide.getSlideHeight();
                         stopPlay();
                         int index = findSuitableAudio(event.getX(), event.getY(), widthRatio, heightRatio);
                         if(index >= 0) {
@@ -601,7 +601,6 @@ public class LessonLectureActivity extends BaseActivity implements View.OnClickL
         ColorPickerView colorPickerView = findViewById(R.id.color_picker);
         colorChooseText.setBackgroundColor(colorPickerView.getColor());
         drawingView.getBrushSettings().setColor(colorPickerView.getColor());
-        float dp = getResources().getDisplayMetrics().density;
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         colorLayout.measure(w, h);
@@ -744,9 +743,9 @@ public class LessonLectureActivity extends BaseActivity implements View.OnClickL
      * The brush size range 0..1 is shown as seek bar progress 0..100 and truncated: 0.357 gives
      * 35. Setting progress fires onProgressChanged, which writes 0.35 back to the brush.
      */
-    private void setBrushSelected(int u) {
+    private void setBrushSelected(int selectedBrush) {
         BrushSettings brushSettings = drawingView.getBrushSettings();
-        brushSettings.setSelectedBrush(u);
+        brushSettings.setSelectedBrush(selectedBrush);
         float cProgress = brushSettings.getSelectedBrushSize();
         int progress = (int)(cProgress * 100);
         sizeSeekBar.setProgress(progress);
@@ -758,16 +757,16 @@ public class LessonLectureActivity extends BaseActivity implements View.OnClickL
      */
     private void setupBrushes() {
         setBrushSelected(0);
-        RadioButton pencilBrushRadioButton = findViewById(R.id.move);
-        pencilBrushRadioButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        RadioButton moveBrushRadioButton = findViewById(R.id.move);
+        moveBrushRadioButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if(isChecked) {
                 movable = true;
                 setBrushSelected(0);
             }
         });
 
-        RadioButton blurBrushRadioButton = findViewById(R.id.pencil);
-        blurBrushRadioButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        RadioButton pencilBrushRadioButton = findViewById(R.id.pencil);
+        pencilBrushRadioButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked){
                 movable = false;
                 setBrushSelected(2);
@@ -784,7 +783,7 @@ public class LessonLectureActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onMusicInfo(int percent, int iPlayTimeBySec) {
+    public void onMusicInfo(int whatInfo, int iPlayTimeBySec) {
 
     }
 
@@ -809,7 +808,7 @@ public class LessonLectureActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onPlayError(int i, int i1) {
+    public void onPlayError(int whatError, int extra) {
     }
 
     @Override
@@ -909,8 +908,8 @@ public class LessonLectureActivity extends BaseActivity implements View.OnClickL
      * true swaps the drawing surface for the player; false restores it and shows the play button
      * again if the slide's video has been downloaded.
      */
-    private void showVideo(boolean f) {
-        if(f) {
+    private void showVideo(boolean show) {
+        if(show) {
             drawingView.setVisibility(View.GONE);
             playImage.setVisibility(View.GONE);
             videoPlayerLayout.setVisibility(View.VISIBLE);
@@ -1253,11 +1252,11 @@ public class LessonLectureActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onItemClick(RecyclerView.ViewHolder vh, int position, int eventId) {
+        public void onItemClick(RecyclerView.ViewHolder vh, int x, int y) {
             activityWeakReference.get().setCurrentSlide(vh.getAbsoluteAdapterPosition());
         }
         @Override
-        public void onItemLongClick(RecyclerView.ViewHolder vh, int position, int eventId) {
+        public void onItemLongClick(RecyclerView.ViewHolder vh, int x, int y) {
         }
     }
 

@@ -486,7 +486,7 @@ public class LessonPreviewActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onPlayProgressUpdate(int second, int percent) {
+    public void onPlayProgressUpdate(int iPlayedTime, int totalPlayTimeBySec) {
         
     }
 
@@ -785,16 +785,16 @@ public class LessonPreviewActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onItemClick(RecyclerView.ViewHolder holder, int position, int id) {
+        public void onItemClick(RecyclerView.ViewHolder holder, int x, int y) {
 
             LessonPreviewActivity activity = activityWeakReference.get();
 
-            // Uses the holder's own adapter position, not the position argument passed in.
+            // Uses the holder's own adapter position, not the touch point passed in.
             activity.setCurrentSlide(holder.getAbsoluteAdapterPosition());
         }
 
         @Override
-        public void onItemLongClick(RecyclerView.ViewHolder holder, int position, int id) {
+        public void onItemLongClick(RecyclerView.ViewHolder holder, int x, int y) {
         }
     }
 
