@@ -369,20 +369,20 @@ public class LessonDownloadActivity extends BaseActivity implements DownloadList
     }
 
     private void setDownloadStatus(String url, int status, int progress, String speed) {
-        DownloadData itemPosition = findPosition(url);
-        if (itemPosition == null) {
+        DownloadData downloadData = findDownloadData(url);
+        if (downloadData == null) {
             return;
         }
-        int position = downloadList.indexOf(itemPosition);
+        int position = downloadList.indexOf(downloadData);
         if (position < 0) {
             return;
         }
 
-        itemPosition.setStatus(status);
-        itemPosition.setSpeed(speed);
+        downloadData.setStatus(status);
+        downloadData.setSpeed(speed);
         // A progress of 0 keeps the last percent, so pause, wait and error events do not reset the
         // bar.
-        itemPosition.setPercent(progress == 0 ? itemPosition.getPercent() : progress);
+        downloadData.setPercent(progress == 0 ? downloadData.getPercent() : progress);
 
         // 19: deleted
         if (status == 19) {
@@ -399,7 +399,7 @@ public class LessonDownloadActivity extends BaseActivity implements DownloadList
         recyclerViewAdapter.notifyItemChanged(position, "" + status);
     }
 
-    private DownloadData findPosition(String url) {
+    private DownloadData findDownloadData(String url) {
         return downloadMap.get(url);
     }
 }

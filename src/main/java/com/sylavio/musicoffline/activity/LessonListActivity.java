@@ -284,8 +284,8 @@ public class LessonListActivity extends BaseActivity {
                 .subscribe(new ResponseObserver<LessonResponseData>(){//请求结束后启动下载任务
 
                     @Override
-                    public void onSuccess(LessonResponseData ui) {
-                        if(ui.getLesson() != null && ui.getLesson().getSlideList() != null) {
+                    public void onSuccess(LessonResponseData responseData) {
+                        if(responseData.getLesson() != null && responseData.getLesson().getSlideList() != null) {
                             // The list is shared with the download screen, so it is rebuilt from
                             // scratch for each lesson rather than appended to.
                             downloadList.clear();
@@ -293,7 +293,7 @@ public class LessonListActivity extends BaseActivity {
                             // not one per slide; a slide with a capture and two comma-separated
                             // audio URLs takes three numbers, e.g. 1, 2 and 3.
                             int slideNumber = 1;
-                            for (SlideItem slideItem : ui.getLesson().getSlideList()) {
+                            for (SlideItem slideItem : responseData.getLesson().getSlideList()) {
                                 // An existing slide row is reused so that fields the server does
                                 // not send, such as a stored audio info list, survive the save.
                                 Slide slide = databaseHelper.findSlide(slideItem.getSlideId());

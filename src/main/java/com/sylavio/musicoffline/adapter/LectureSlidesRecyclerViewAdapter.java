@@ -46,8 +46,8 @@ public class LectureSlidesRecyclerViewAdapter extends RecyclerView.Adapter<Lectu
     /**
      * Replacing the list does not notify the adapter, so the caller must trigger a refresh.
      */
-    public void setSlideList(List<Slide> courseInfos) {
-        this.slideList = courseInfos;
+    public void setSlideList(List<Slide> slideList) {
+        this.slideList = slideList;
     }
 
     public int getCurrentSelected() {

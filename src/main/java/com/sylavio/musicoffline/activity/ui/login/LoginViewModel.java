@@ -103,9 +103,9 @@ public class LoginViewModel extends ViewModel {
     /**
      * 远程登录逻辑
      */
-    private void remoteLogin(String email, String password) {
+    private void remoteLogin(String username, String password) {
 
-        Observable<LoginData> loginObservable = getLoginObservable(email, password);
+        Observable<LoginData> loginObservable = getLoginObservable(username, password);
 
         // 订阅登录请求
         ResponseObserver<LoginData> loginObserver = new ResponseObserver<LoginData>() {
@@ -148,11 +148,9 @@ public class LoginViewModel extends ViewModel {
                 .subscribe(loginObserver);
     }
 
-    private Observable<LoginData> getLoginObservable(String email, String password) {
-        Observable<LoginData> liginObservable = RetrofitGenerator.getApiSerVice()
-                .login(email, password)
+    private Observable<LoginData> getLoginObservable(String username, String password) {
+        return RetrofitGenerator.getApiSerVice()
+                .login(username, password)
                 .subscribeOn(Schedulers.io());
-
-        return liginObservable;
     }
 }
