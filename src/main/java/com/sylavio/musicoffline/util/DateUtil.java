@@ -86,14 +86,14 @@ public class DateUtil {
         return dateFormat.format(calendar.getTime());
     }
 
-    public static String time(Date calendar) {
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return dateFormat.format(calendar);
+    public static String time(Date time) {
+        DateFormat dateFormat = new SimpleDateFormat(date_second_formatter);
+        return dateFormat.format(time);
     }
 
-    public static String minute(Date calendar) {
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        return dateFormat.format(calendar);
+    public static String minute(Date time) {
+        DateFormat dateFormat = new SimpleDateFormat(date_minute_formatter);
+        return dateFormat.format(time);
     }
 
     public static int yearly() {
