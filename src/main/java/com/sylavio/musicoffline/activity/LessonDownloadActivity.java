@@ -236,27 +236,21 @@ public class LessonDownloadActivity extends BaseActivity implements DownloadList
         setDownloadStatus(url, 17, 100, SpeedUtils.FormetFileSize(0));
         // Only successful files are collected for packaging.
         packageFileList.add(downloadPath);
-
-        // Finishing waits until every item is 17 or 18, so a run with failures still returns
-        // RESULT_OK.
-        if (isAllDownloadCompleted()) {
-            // The short delay lets the last row redraw before the screen closes.
-            this.getWindow().getDecorView().postDelayed(() -> {
-                Intent intent = new Intent();
-                intent.putExtra("lessonId", lessonId);
-                intent.putExtra("position", position);
-                setResult(RESULT_OK, intent);
-
-                finish();
-            }, 200);
-        }
+        finishWhenAllEnded();
     }
 
     @Override
     public void downloadError(String url, String error) {
         setDownloadStatus(url, 18, 0, SpeedUtils.FormetFileSize(0));
         // A failure can be the last item to end, so the screen is finished here too.
+        finishWhenAllEnded();
+    }
+
+    private void finishWhenAllEnded() {
+        // Finishing waits until every item is 17 or 18, so a run with failures still returns
+        // RESULT_OK.
         if (isAllDownloadCompleted()) {
+            // The short delay lets the last row redraw before the screen closes.
             this.getWindow().getDecorView().postDelayed(() -> {
                 Intent intent = new Intent();
                 intent.putExtra("lessonId", lessonId);

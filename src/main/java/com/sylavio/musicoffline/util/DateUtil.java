@@ -87,12 +87,12 @@ public class DateUtil {
     }
 
     public static String time(Date time) {
-        DateFormat dateFormat = new SimpleDateFormat(date_second_formatter);
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return dateFormat.format(time);
     }
 
     public static String minute(Date time) {
-        DateFormat dateFormat = new SimpleDateFormat(date_minute_formatter);
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return dateFormat.format(time);
     }
 
